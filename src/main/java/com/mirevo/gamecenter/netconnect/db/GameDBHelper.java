@@ -168,7 +168,6 @@ public class GameDBHelper extends SQLiteOpenHelper {
 	
 	/**更新用户信息*/
 	public long update(String username,String password) {
-		delete(username);
 		long result = -1;
 		SQLiteDatabase db = this.getWritableDatabase();
 		ContentValues contentValues = new ContentValues();

@@ -106,6 +106,7 @@ public class GoogleStore{
             // do cleaning work here
             billingClient.endConnection();
             billingClient = null;
+            iap_is_ok = false;
         }
         if (mBroadcastReceiver != null)
             Q2.instance.unregisterReceiver(mBroadcastReceiver);

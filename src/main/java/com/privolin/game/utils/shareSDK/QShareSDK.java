@@ -66,7 +66,7 @@ public class QShareSDK {
                                    String title, String subTitle, String link) {
         switch (platform) {
             case PLATFORM_FB:
-                FBShareAPI.sendLink(imageUrl,title,subTitle, link);
+                FBShareAPI.sendLink(link,title,subTitle, imageUrl);
                 break;
             default:
                 callback(PLATFORM_FB, "platform not support");
@@ -79,7 +79,7 @@ public class QShareSDK {
     {
         switch (platform) {
             case PLATFORM_FB:
-                FBShareAPI.sendStory(localPath, contentTitle, contentUrl, placeId, peopleIds);
+                FBShareAPI.sendStory(localPath, contentTitle, placeId, contentUrl, peopleIds);
                 break;
             default:
                 callback(PLATFORM_FB, "platform not support");

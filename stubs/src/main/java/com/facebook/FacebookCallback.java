@@ -1,0 +1,12 @@
+/*
+ * Stand-in for Facebook's sign-in and share service (not rebuilt here): the result callback.
+ */
+package com.facebook;
+
+public interface FacebookCallback<RESULT> {
+    void onSuccess(RESULT result);
+
+    void onCancel();
+
+    void onError(FacebookException error);
+}
