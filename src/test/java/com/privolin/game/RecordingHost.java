@@ -11,7 +11,11 @@ import com.privolin.game.utils.shareSDK.QShareSDK;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -56,6 +60,14 @@ public class RecordingHost extends QSDKObserver {
             Thread.sleep(20);
             idle();
         }
+    }
+
+    /** A server on this machine that the code's fixed hosts reach through the JVM's proxy setting. */
+    public static HttpServer proxyServer() throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        return server;
     }
 
     @Override

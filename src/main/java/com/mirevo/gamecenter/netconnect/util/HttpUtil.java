@@ -14,7 +14,7 @@ public class HttpUtil {
 	private static final int TIMEOUT = 10000;
 	
 	/**
-	 * 以表单POST参数,返回响应内容;网络异常或非200响应时抛出异常
+	 * 以表单POST参数(null值发送为空串),返回响应内容;网络异常或非200响应时抛出异常
 	 */
 	public static String doHttpPost(Map<String, String> params, String url) throws IOException {
 		StringBuilder body = new StringBuilder();
@@ -23,7 +23,7 @@ public class HttpUtil {
 				body.append('&');
 			}
 			body.append(URLEncoder.encode(entry.getKey(), "UTF-8")).append('=')
-					.append(URLEncoder.encode(entry.getValue(), "UTF-8"));
+					.append(entry.getValue() == null ? "" : URLEncoder.encode(entry.getValue(), "UTF-8"));
 		}
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 		try {
