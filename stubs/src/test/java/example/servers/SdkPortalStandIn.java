@@ -113,8 +113,8 @@ public class SdkPortalStandIn {
 
     private JSONObject userData(String username) throws JSONException {
         int uid = uids.get(username);
-        String time = String.valueOf(System.currentTimeMillis() / 1000);
-        return new JSONObject().put("uid", uid).put("username", username).put("time", Long.parseLong(time))
+        long time = System.currentTimeMillis() / 1000;
+        return new JSONObject().put("uid", uid).put("username", username).put("time", time)
                 .put("token", md5(uid + username + time + privateKey));
     }
 
