@@ -1,7 +1,8 @@
 /*
  * Stand-in for the game-center service, service.sdkportal.example (the game's own server, not
- * rebuilt here), attached to an HttpServer on this machine that the JVM's http.proxyHost and
- * http.proxyPort point the code's fixed host at. Users and games are kept in memory. Each answer
+ * rebuilt here), attached to an HttpServer and an HttpsServer on this machine that the JVM's http and
+ * https proxy settings point the code's fixed host at. Users and games are kept in memory; /2/user/
+ * (names and passwords) is served only over https. Each answer
  * is JSON {errno, errmsg, data}; errno 0 only when the request's token is the one made from its
  * time and the private key given here.
  */
@@ -10,6 +11,7 @@ package example.servers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsExchange;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -33,6 +35,7 @@ public class SdkPortalStandIn {
     public static final int ERR_USER_TAKEN = 20102;
     public static final int ERR_PASSWORD = 20103;
     public static final int ERR_NO_GAME = 30101;
+    public static final int ERR_CLEARTEXT = 403;
 
     private final String privateKey;
     private final Map<String, String> passwords = new HashMap<>();
@@ -56,7 +59,7 @@ public class SdkPortalStandIn {
             public void handle(HttpExchange exchange) throws IOException {
                 Map<String, String> params = parse(new String(readAll(exchange.getRequestBody()), "UTF-8"));
                 try {
-                    respond(exchange, answer(exchange.getRequestURI().getPath(), params));
+                    respond(exchange, answer(exchange.getRequestURI().getPath(), params, exchange instanceof HttpsExchange));
                 } catch (JSONException e) {
                     throw new IOException(e);
                 }
@@ -64,7 +67,10 @@ public class SdkPortalStandIn {
         });
     }
 
-    private synchronized JSONObject answer(String path, Map<String, String> p) throws JSONException {
+    private synchronized JSONObject answer(String path, Map<String, String> p, boolean overTls) throws JSONException {
+        if (path.startsWith("/2/user/") && !overTls) {
+            return error(ERR_CLEARTEXT, "user requests only over https");
+        }
         if (p.get("time") == null || !authToken(p.get("time")).equals(p.get("token"))) {
             return error(ERR_TOKEN, "invalid token");
         }

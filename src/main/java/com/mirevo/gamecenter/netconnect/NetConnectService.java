@@ -86,7 +86,7 @@ public class NetConnectService {
 			params.put("oldpwd", oldPwd);
 			params.put("newpwd", newPwd);
 			ChangePwdAsyncTask task = new ChangePwdAsyncTask(mHandler,
-					"http://service.sdkportal.example/2/user/editpasswd", newPwd);
+					"https://service.sdkportal.example/2/user/editpasswd", newPwd);
 			task.execute(new Map[] { params, null, null });
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -110,7 +110,7 @@ public class NetConnectService {
 			params.put("username", userName);
 			params.put("password", passWord);
 			LoginAccountAsyncTask task = new LoginAccountAsyncTask(context, mHandler,
-					"http://service.sdkportal.example/2/user/login", passWord);
+					"https://service.sdkportal.example/2/user/login", passWord);
 			task.execute(new Map[] { params, null, null });
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -134,7 +134,7 @@ public class NetConnectService {
 			params.put("username", userName);
 			params.put("password", passWord);
 			RegisterAccountAsyncTask task = new RegisterAccountAsyncTask(context, mHandler,
-					"http://service.sdkportal.example/2/user/reg", passWord);
+					"https://service.sdkportal.example/2/user/reg", passWord);
 			task.execute(new Map[] { params, null, null });
 		} catch (Exception e) {
 			e.printStackTrace();

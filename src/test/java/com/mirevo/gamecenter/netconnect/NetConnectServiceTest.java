@@ -21,6 +21,7 @@ import com.mirevo.gamecenter.netconnect.util.Util;
 import com.privolin.game.RecordingHost;
 import com.privolin.game.main.Q2;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsServer;
 
 import example.servers.SdkPortalStandIn;
 
@@ -41,6 +42,7 @@ import java.util.concurrent.Callable;
 public class NetConnectServiceTest {
     private final SdkPortalStandIn portal = new SdkPortalStandIn("private-key");
     private HttpServer server;
+    private HttpsServer secureServer;
     private Q2 context;
     private final List<Message> messages = new ArrayList<>();
     private final Handler handler = new Handler(Looper.getMainLooper()) {
@@ -58,12 +60,16 @@ public class NetConnectServiceTest {
         server = RecordingHost.proxyServer();
         portal.attach(server);
         server.start();
+        secureServer = RecordingHost.secureProxyServer("service.sdkportal.example");
+        portal.attach(secureServer);
+        secureServer.start();
         NetConnectService.initParams("app-key", "private-key", "channel-3");
     }
 
     @After
     public void end() {
         server.stop(0);
+        secureServer.stop(0);
         RecordingHost.endQ2();
     }
 
@@ -129,7 +135,7 @@ public class NetConnectServiceTest {
         assertEquals(17, next().what);
         NetConnectService.doLoginAccount(context, handler, "bob", "wrong");
         assertEquals(16, next().what);
-        server.stop(0);
+        secureServer.stop(0);
         NetConnectService.doLoginAccount(context, handler, "bob", "pw-b");
         assertEquals(-16, next().what);
     }
@@ -148,7 +154,7 @@ public class NetConnectServiceTest {
         assertEquals(16, refused.what);
         assertEquals("old password wrong", refused.obj);
 
-        server.stop(0);
+        secureServer.stop(0);
         NetConnectService.callChangePwd(context, handler, "new", "newer", "carol");
         Message noServer = next();
         assertEquals(16, noServer.what);

@@ -19,6 +19,10 @@ public class CommonAsyncTask extends AsyncTask<Map<String,String>, Void, Void> {
 		this.postUrl = postUrl;
 	}
 
+	public void setListener(StatisticsStatusListener listener){
+		this.listener = listener;
+	}
+
 	@Override
 	protected Void doInBackground(Map<String, String>... params) {
 		

@@ -93,6 +93,8 @@ public class RegistrationIntentService extends IntentService {
 			e.printStackTrace();
 		} catch (JSONException e) {
 			e.printStackTrace();
+		} finally {
+			conn.disconnect();
 		}
 	}
 }

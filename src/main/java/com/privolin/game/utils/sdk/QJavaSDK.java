@@ -56,7 +56,8 @@ public class QJavaSDK {
     //供 Lua 代码调用
     public static void login(int platform) {
         QJavaSDK.init(platform);
-        // Runs after init, which leaves pJavaSDKInterface null for any platform other than 10.
+        // init leaves pJavaSDKInterface null for any platform other than 10.
+        if (pJavaSDKInterface == null) return;
         pJavaSDKInterface.login();
     }
 
@@ -118,6 +119,7 @@ public class QJavaSDK {
 
     public static void binduser(int platform){
         QJavaSDK.init(platform);
+        if (pJavaSDKInterface == null) return;
         pJavaSDKInterface.binduser();
     }
 
@@ -149,6 +151,7 @@ public class QJavaSDK {
             // stays null.
             init(10);
         }
+        if (pJavaSDKInterface == null) return;
 
         Q2.instance.runOnUiThread(new Runnable() {
             @Override
@@ -162,6 +165,7 @@ public class QJavaSDK {
         if (pJavaSDKInterface == null) {
             init(10);
         }
+        if (pJavaSDKInterface == null) return;
         Q2.instance.runOnUiThread(new Runnable() {
             @Override
             public void run() {

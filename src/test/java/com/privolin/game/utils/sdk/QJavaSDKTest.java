@@ -1,6 +1,7 @@
 package com.privolin.game.utils.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -94,5 +96,27 @@ public class QJavaSDKTest {
         }
         QJavaSDK.exitGame();
         assertEquals(Collections.singletonList("onExitGame(0)"), host.calls);
+    }
+
+    @Test
+    public void unsupportedPlatformLeavesEveryCallWithoutBackend() throws Exception {
+        Field hasInit = QJavaSDK.class.getDeclaredField("hasInit");
+        hasInit.setAccessible(true);
+        QJavaSDK.JavaSDKInterface backend = QJavaSDK.pJavaSDKInterface;
+        boolean wasInit = hasInit.getBoolean(null);
+        hasInit.setBoolean(null, false);
+        QJavaSDK.pJavaSDKInterface = null;
+        try {
+            QJavaSDK.login(3);
+            QJavaSDK.binduser(3);
+            QJavaSDK.loadAcd(1, "ad");
+            QJavaSDK.showVideo(1, "video");
+            RecordingHost.idle();
+            assertNull(QJavaSDK.pJavaSDKInterface);
+        } finally {
+            hasInit.setBoolean(null, wasInit);
+            QJavaSDK.pJavaSDKInterface = backend;
+        }
+        assertEquals(Collections.emptyList(), host.calls);
     }
 }
