@@ -27,7 +27,9 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.security.KeyStore;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -39,6 +41,7 @@ import javax.net.ssl.TrustManagerFactory;
 public class RecordingHost extends QSDKObserver {
     public final List<String> calls = new ArrayList<>();
     private static ActivityController<Q2> started;
+    private static final Map<String, SSLContext> hostTls = new HashMap<>();
 
     public static RecordingHost install() {
         RecordingHost host = new RecordingHost();
@@ -87,29 +90,14 @@ public class RecordingHost extends QSDKObserver {
 
     /**
      * An https server for the given fixed host: the JVM's https proxy setting points at a tunnel on
-     * this machine that hands each CONNECT on to it, and the JVM trusts the certificate made for the
-     * host here with the JDK's keytool.
+     * this machine that hands each CONNECT on to it, and the JVM trusts the server's certificate.
      */
     public static HttpsServer secureProxyServer(String host) throws Exception {
-        File store = File.createTempFile("host", ".p12");
-        store.delete();
-        store.deleteOnExit();
-        Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
-                "-alias", "host", "-keyalg", "RSA", "-dname", "CN=" + host, "-ext", "san=dns:" + host,
-                "-keystore", store.getPath(), "-storetype", "PKCS12", "-storepass", "password").inheritIO().start();
-        if (keytool.waitFor() != 0) {
-            throw new IOException("keytool failed");
+        SSLContext tls = hostTls.get(host);
+        if (tls == null) {
+            tls = makeTls(host);
+            hostTls.put(host, tls);
         }
-        KeyStore keys = KeyStore.getInstance("PKCS12");
-        try (InputStream in = new FileInputStream(store)) {
-            keys.load(in, "password".toCharArray());
-        }
-        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        keyManagers.init(keys, "password".toCharArray());
-        TrustManagerFactory trustManagers = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-        trustManagers.init(keys);
-        SSLContext tls = SSLContext.getInstance("TLS");
-        tls.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
         HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
 
         final HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -142,6 +130,30 @@ public class RecordingHost extends QSDKObserver {
             }
         });
         return server;
+    }
+
+    /** A certificate for the host, made once with the JDK's keytool, that this JVM trusts. */
+    private static SSLContext makeTls(String host) throws Exception {
+        File store = File.createTempFile("host", ".p12");
+        store.delete();
+        store.deleteOnExit();
+        Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                "-alias", "host", "-keyalg", "RSA", "-dname", "CN=" + host, "-ext", "san=dns:" + host,
+                "-keystore", store.getPath(), "-storetype", "PKCS12", "-storepass", "password").inheritIO().start();
+        if (keytool.waitFor() != 0) {
+            throw new IOException("keytool failed");
+        }
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(store)) {
+            keys.load(in, "password".toCharArray());
+        }
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keys, "password".toCharArray());
+        TrustManagerFactory trustManagers = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trustManagers.init(keys);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
+        return tls;
     }
 
     private static void daemon(Runnable work) {
