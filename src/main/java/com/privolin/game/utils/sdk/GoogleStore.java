@@ -72,7 +72,7 @@ public class GoogleStore{
         Q2.instance.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                new android.app.AlertDialog.Builder(Q2.instance).setTitle(caption)
+                new AlertDialog.Builder(Q2.instance).setTitle(caption)
                         .setMessage(message).setPositiveButton("確定",null).show();
             }
         });
@@ -262,7 +262,7 @@ public class GoogleStore{
         if(!isIapOK()) {
             showMessage("提示","GooglePlay初始化,當前無法進行支付，請確定您所在地區支持Google Play支付或重啓游戲再試！");
             return;
-        };
+        }
         String[] allProductId = productIds.split(",");
 
         List<String> details = new ArrayList<>(Arrays.asList(allProductId));
