@@ -31,7 +31,7 @@ public class GameDBHelper extends SQLiteOpenHelper {
 	public static final String END_TIME = "endTime";
 	public static final String REMARK = "remark";
 
-	private final String SQL_CREATETABLE1 = "create table if not exists event_statistics_table (_id integer primary key autoincrement,"
+	private final String SQL_CREATE_EVENT_TABLE = "create table if not exists event_statistics_table (_id integer primary key autoincrement,"
 			+ EVENT_TYPE
 			+ " text, "
 			+ EVENT_ID
@@ -50,7 +50,7 @@ public class GameDBHelper extends SQLiteOpenHelper {
 			+ " text, "
 			+ REMARK + " text);";
 
-	public final String SQL_CREATETABLE2 = "create table if not exists user_table ("
+	public final String SQL_CREATE_USER_TABLE = "create table if not exists user_table ("
 			+ "_id integer primary key autoincrement ,"
 			+ USERNAME
 			+ " text, " + PASSWORD + " text)";
@@ -71,8 +71,8 @@ public class GameDBHelper extends SQLiteOpenHelper {
 	@Override
 	public void onCreate(SQLiteDatabase db) {
 		try {
-			db.execSQL(SQL_CREATETABLE1);
-			db.execSQL(SQL_CREATETABLE2);
+			db.execSQL(SQL_CREATE_EVENT_TABLE);
+			db.execSQL(SQL_CREATE_USER_TABLE);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
