@@ -20,11 +20,11 @@ public class RegisterAccountAsyncTask extends AsyncTask<Map<String,String>, Void
 	private String postUrl;
 	private String sourcePwd;
 	
-	public RegisterAccountAsyncTask(Context context, Handler handler, String postUrl, String sourPwd){
+	public RegisterAccountAsyncTask(Context context, Handler handler, String postUrl, String sourcePwd){
 		this.context = context;
 		this.handler = handler;
 		this.postUrl = postUrl;
-		this.sourcePwd = sourPwd;
+		this.sourcePwd = sourcePwd;
 	}
 
 	@Override
